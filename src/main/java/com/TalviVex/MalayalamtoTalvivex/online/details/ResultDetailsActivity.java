@@ -80,7 +80,7 @@ public class ResultDetailsActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.title)).setText(queryWord);
         // Uri.encode escapes the Malayalam text and reserved characters in the query.
         // "matchtype=exact" with "searchhws=yes" limits results to headwords equal to the word.
-        String url = "https://dsal.uchicago.edu/cgi-bin/app/gundert_query.py?qs="+Uri.encode(queryWord)+"&searchhws=yes&matchtype=exact";
+        String url = System.getProperty("dictionary.server", "https://dsal.uchicago.edu") + "/cgi-bin/app/gundert_query.py?qs="+Uri.encode(queryWord)+"&searchhws=yes&matchtype=exact";
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 response -> {

@@ -86,7 +86,7 @@ public class ResultActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.title)).setText(queryWord);
         // The default match type also returns headwords that only resemble the query. sortList
         // orders them afterwards.
-        String url = "https://dsal.uchicago.edu/cgi-bin/app/gundert_query.py?qs="+Uri.encode(queryWord)+"&matchtype=default";
+        String url = System.getProperty("dictionary.server", "https://dsal.uchicago.edu") + "/cgi-bin/app/gundert_query.py?qs="+Uri.encode(queryWord)+"&matchtype=default";
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 response -> {

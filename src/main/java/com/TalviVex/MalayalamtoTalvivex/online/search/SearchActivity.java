@@ -109,7 +109,7 @@ public class SearchActivity extends AppCompatActivity {
             if (data != null && !data.isEmpty()) {
                 RequestQueue requestQueue = Volley.newRequestQueue(SearchActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                        "https://dsal.uchicago.edu/cgi-bin/app/gundert/autocomplete.py?term=" + Uri.encode(data),
+                        System.getProperty("dictionary.server", "https://dsal.uchicago.edu") + "/cgi-bin/app/gundert/autocomplete.py?term=" + Uri.encode(data),
                         response -> {
                             // Checks the current field text, not the query this response was sent
                             // for. If the field was cleared while the request was in flight, the

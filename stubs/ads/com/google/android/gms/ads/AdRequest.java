@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK, which no registry here serves: just what the app calls. No ad ever loads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
