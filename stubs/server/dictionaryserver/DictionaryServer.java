@@ -1,6 +1,6 @@
 // Small working replacement for the online dictionary server that the app asks (autocomplete.py
 // and gundert_query.py), which can't be reached here. It serves the entries of
-// stubs/server/gundert.tsv (headword, page, entry markup) on 127.0.0.1 and matches on them.
+// stubs/server/gundert.tsv (headword, page or nothing, entry markup) on 127.0.0.1 and matches on them.
 package dictionaryserver;
 
 import com.google.gson.Gson;
@@ -64,7 +64,7 @@ public class DictionaryServer {
                     : entry[0].contains(qs) || Jsoup.parse(entry[2]).text().contains(qs);
             if (match) {
                 page.append("<div class=\"hw_result\">").append(++number).append(") <a href=\"#\">")
-                        .append(entry[0]).append(" p. ").append(entry[1]).append("</a> ")
+                        .append(entry[0]).append(entry[1].isEmpty() ? "" : " p. " + entry[1]).append("</a> ")
                         .append(entry[2]).append("</div>");
             }
         }

@@ -21,6 +21,7 @@ import com.TalviVex.MalayalamtoTalvivex.online.result.modal.ResultData;
 import com.TalviVex.MalayalamtoTalvivex.online.search.SearchActivity;
 import com.TalviVex.MalayalamtoTalvivex.online.search.adapter.SearchAdapter;
 import com.TalviVex.MalayalamtoTalvivex.online.search.modal.SearchData;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import dictionaryserver.DictionaryServer;
@@ -88,6 +90,16 @@ public class DictionaryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Host.await(() -> !words(search).isEmpty());
         assertEquals(List.of("മലയാളം", "മല", "മലയൻ"), words(search));
+
+        Set<Thread> dispatchers = dispatchers();
+        type(search, "കണ്ണ്");
+        Host.await(() -> words(search).equals(List.of("കണ്ണ്")));
+        assertTrue(dispatchers.containsAll(dispatchers()));
+    }
+
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).collect(Collectors.toSet());
     }
 
     @Test
@@ -145,6 +157,19 @@ public class DictionaryTest {
 
         result.findViewById(R.id.fab_search_online).performClick();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void headwordWithoutPageNumberIsListedAndOpens() throws Exception {
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class,
+                new Intent().putExtra("data", "തേൻ")).setup().get();
+        RecyclerView list = result.findViewById(R.id.rcv_online);
+        Host.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("തേൻ", ((ResultAdapter) list.getAdapter()).getCurrentList().get(0).getQueryWord());
+        Host.clickRow(list, 0);
+        Activity entry = Host.next(result);
+        Host.await(() -> entry.findViewById(R.id.cardView).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) entry.findViewById(R.id.resultDataText)).getText().toString().contains("honey."));
     }
 
     @Test

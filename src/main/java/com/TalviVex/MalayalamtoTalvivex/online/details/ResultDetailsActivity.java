@@ -94,7 +94,7 @@ public class ResultDetailsActivity extends AppCompatActivity {
                             resultElement) {
                         ResultDetailsData resultData = new ResultDetailsData();
                         resultData.setTextData(singleResult.html());
-                        // The link text must contain " p.", otherwise setQueryWord throws.
+                        // A link text without " p." is kept whole as the word.
                         resultData.setQueryWord(singleResult.select("a").text());
                         resultDataTextView.setText(resultData.getTextData());
                         Log.d(TAG, "setResultDataSet: "+resultData.getTextData());
@@ -102,8 +102,11 @@ public class ResultDetailsActivity extends AppCompatActivity {
                     }
 
                     setMProgressBarVisibility(false);
+                    // The queue served this one request; stopping it ends its dispatcher threads.
+                    queue.stop();
                 },
                 error -> {
+                    queue.stop();
                     setMProgressBarVisibility(false);
                     Log.e(TAG, "setResultDataSet: ",error );
                     Toast.makeText(context, "no internet", Toast.LENGTH_LONG).show();

@@ -99,8 +99,11 @@ public class ResultActivity extends AppCompatActivity {
                     // Submitted once. ListAdapter ignores a later submit of the same list
                     // instance, so later changes need a new list.
                     adapter.submitList(resultDataList);
+                    // The queue served this one request; stopping it ends its dispatcher threads.
+                    queue.stop();
                 },
                 error -> {
+                    queue.stop();
                     progressBar.setVisibility(View.GONE);
                     Log.e(TAG, "setResultDataSet: ",error );
                     Toast.makeText(context, "no internet", Toast.LENGTH_LONG).show();

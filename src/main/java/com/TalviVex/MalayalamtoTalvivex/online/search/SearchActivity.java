@@ -78,6 +78,7 @@ public class SearchActivity extends AppCompatActivity {
     private String data = "";
     private InterstitialAd mInterstitialAd;
     private Context context;
+    private RequestQueue requestQueue;
 
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -107,14 +108,16 @@ public class SearchActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (data != null && !data.isEmpty()) {
-                RequestQueue requestQueue = Volley.newRequestQueue(SearchActivity.this);
+                // One queue serves every autocomplete call of this screen; onDestroy stops it.
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(SearchActivity.this);
+                final String query = data;
                 StringRequest stringRequest = new StringRequest(Request.Method.GET,
                         System.getProperty("dictionary.server", "https://dsal.uchicago.edu") + "/cgi-bin/app/gundert/autocomplete.py?term=" + Uri.encode(data),
                         response -> {
-                            // Checks the current field text, not the query this response was sent
-                            // for. If the field was cleared while the request was in flight, the
-                            // response is dropped and the recent list stays.
-                            if (!data.isEmpty()) {
+                            // Only the answer for the text still in the field is shown. An answer
+                            // for older text, or one that arrives after the field was cleared, is
+                            // dropped.
+                            if (data.equals(query)) {
                                 adapter.submitList(jsonToList(response));
                             }
 
@@ -239,16 +242,14 @@ public class SearchActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.Media.TITLE, "Odia To Odia Dictionary");
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 // Every share tap inserts a new image row into MediaStore and writes the logo into
-                // it as a quality-100 JPEG. If writing fails, the error is only printed and the
-                // share still goes out with that uri.
+                // it as a quality-100 JPEG. If the insert or the write fails, the error is printed
+                // and nothing is shared.
                 Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                try {
-                    OutputStream outstream;
-                    outstream = getContentResolver().openOutputStream(uri);
+                try (OutputStream outstream = getContentResolver().openOutputStream(uri)) {
                     b.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-                    outstream.close();
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    return;
                 }
                 i.putExtra(Intent.EXTRA_STREAM, uri);
                 i.setAction(Intent.ACTION_SEND);
@@ -325,6 +326,12 @@ public class SearchActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         networkStateMonitor.unregister();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private void sendToResultActivity(String value) {

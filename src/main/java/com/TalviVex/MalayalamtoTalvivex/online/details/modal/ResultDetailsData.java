@@ -43,11 +43,11 @@ public class ResultDetailsData {
     }
 
     /**
-     * Keeps only the text before " p.", so "word p. 12" becomes "word". Throws if " p." is absent,
-     * because indexOf returns -1.
+     * Keeps only the text before " p.", so "word p. 12" becomes "word". Text without " p." is kept
+     * whole.
      */
     public void setQueryWord(String withExtra) {
-        this.queryWord = withExtra.substring(0, withExtra.indexOf(" p."));
+        this.queryWord = withExtra.contains(" p.") ? withExtra.substring(0, withExtra.indexOf(" p.")) : withExtra;
     }
 
     public String getRawHtml() {

@@ -33,8 +33,8 @@ public class ResultData {
 
     public void setQueryWord(String queryWord) {
         // Keeps only the text before the first " p.", e.g. "word p. 12" becomes "word"; input
-        // without " p." makes indexOf return -1 and substring throw.
-        queryWord = queryWord.substring(0, queryWord.indexOf(" p."));
+        // without " p." is kept whole.
+        if (queryWord.contains(" p.")) queryWord = queryWord.substring(0, queryWord.indexOf(" p."));
         this.queryWord = queryWord;
     }
 
