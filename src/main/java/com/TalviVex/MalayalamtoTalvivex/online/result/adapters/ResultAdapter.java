@@ -42,13 +42,13 @@ public class ResultAdapter extends ListAdapter<ResultData, ResultAdapter.OnlineD
     }
 
     static class OnlineDataViewHolder extends RecyclerView.ViewHolder{
-        TextView resultDatText ;
+        TextView resultDataText ;
         public OnlineDataViewHolder(@NonNull View itemView) {
             super(itemView);
-            resultDatText = itemView.findViewById(R.id.resultDataText);
+            resultDataText = itemView.findViewById(R.id.resultDataText);
         }
         public void onBind(ResultData resultDatum,OnClickListener clickListener){
-            resultDatText.setText(resultDatum.getTextData());
+            resultDataText.setText(resultDatum.getTextData());
             // The listener is set again on every bind, so a recycled row reports the item it now
             // shows.
             itemView.setOnClickListener(v -> clickListener.onClick(resultDatum));
