@@ -19,7 +19,7 @@ public class ResultDetailsData {
      */
     public Spanned getTextData() {
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(textData, Html.FROM_HTML_MODE_COMPACT);
         } else {
             return Html.fromHtml(textData);
